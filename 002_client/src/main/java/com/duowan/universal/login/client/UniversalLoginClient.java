@@ -11,6 +11,7 @@ import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import net.oauth.OAuth;
 import net.oauth.OAuthAccessor;
@@ -20,6 +21,7 @@ import net.oauth.OAuthProblemException;
 import net.oauth.OAuthServiceProvider;
 import net.oauth.client.OAuthClient;
 import net.oauth.client.httpclient3.HttpClient3;
+import net.oauth.http.HttpMessage;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -126,9 +128,7 @@ public class UniversalLoginClient {
                 // When the error header carries 60011, a signature-mismatch warning is logged with
                 // the secret masked. Every failure still falls through to the retry decision
                 // below.
-                if (oauthConsumer.consumerSecret != null && ope.getHeaders() != null
-                        && String.valueOf(60011).equals(
-                                ope.getHeaders().get("X-DUOWAN-UDB-ERROR"))) {
+                if (oauthConsumer.consumerSecret != null && hasErrorHeader(ope, 60011)) {
                     logger.warn(String.format(" getRequestToken mismatch signature consumerKey:%s, consumerSecret:%s",
                             oauthConsumer.consumerKey, "***"));
                 }
@@ -161,9 +161,7 @@ public class UniversalLoginClient {
         } catch (Exception e) {
             if (e instanceof OAuthProblemException) {
                 OAuthProblemException ope = (OAuthProblemException) e;
-                if (oauthConsumer.consumerSecret != null && ope.getHeaders() != null
-                        && String.valueOf(60011).equals(
-                                ope.getHeaders().get("X-DUOWAN-UDB-ERROR"))) {
+                if (oauthConsumer.consumerSecret != null && hasErrorHeader(ope, 60011)) {
                     logger.warn(String.format(
                             "slave getRequestToken mismatch signature consumerKey:%s, consumerSecret:%s",
                             oauthConsumer.consumerKey, "***"));
@@ -178,6 +176,16 @@ public class UniversalLoginClient {
             }
             throw new OAuthClientException(e);
         }
+    }
+
+    /**
+     * net.oauth keeps the failed response's status line and headers, then its body, under the
+     * dump entry "HTTP response"; header names are matched case-insensitively.
+     */
+    private static boolean hasErrorHeader(OAuthProblemException ope, int errorCode) {
+        Object response = ope.getParameters().get(HttpMessage.RESPONSE);
+        return response != null && Pattern.compile("^X-DUOWAN-UDB-ERROR:\\s*" + errorCode + "\\s*$",
+                Pattern.CASE_INSENSITIVE | Pattern.MULTILINE).matcher(response.toString().split("\r\n\r\n", 2)[0]).find();
     }
 
     public URL getAuthorizationURL() {
@@ -236,9 +244,7 @@ public class UniversalLoginClient {
         } catch (Exception e) {
             if (e instanceof OAuthProblemException) {
                 OAuthProblemException ope = (OAuthProblemException) e;
-                if (ope.getHeaders() != null
-                        && String.valueOf(60011).equals(
-                                ope.getHeaders().get("X-DUOWAN-UDB-ERROR"))) {
+                if (hasErrorHeader(ope, 60011)) {
                     logger.warn(String.format(" getAccessToken mismatch signature token:%s, tokenSecret:%s, verifier:%s, isMaster:%s",
                             token, "***", verifier, String.valueOf(isMaster)));
                 }
@@ -270,9 +276,7 @@ public class UniversalLoginClient {
         } catch (Exception e) {
             if (e instanceof OAuthProblemException) {
                 OAuthProblemException ope = (OAuthProblemException) e;
-                if (ope.getHeaders() != null
-                        && String.valueOf(60011).equals(
-                                ope.getHeaders().get("X-DUOWAN-UDB-ERROR"))) {
+                if (hasErrorHeader(ope, 60011)) {
                     logger.warn(String.format(
                             "slave getAccessToken mismatch signature token:%s, tokenSecret:%s, verifier:%s", token,
                             "***", verifier));
