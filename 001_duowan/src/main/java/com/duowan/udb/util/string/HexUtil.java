@@ -25,14 +25,14 @@ public class HexUtil {
 
 	/**
 	 * 将HASH值转换为int类型<br />
-	 * 摘要长度变成每个8位则会溢出，变成负值。<br />
+	 * 低4个字节按无符号拼接（hash[0]为最低位），hash[3]最高位为1时结果为负值。<br />
 	 * {@link java.util.HashMap}会重写HASH函数。
 	 * 
 	 * @param hash
 	 * @return
 	 */
 	public static int hashToInt(byte[] hash) {
-		return (hash[3] << 24) | (hash[2] << 16) | (hash[1] << 8) | hash[0];
+		return ((hash[3] & 0xFF) << 24) | ((hash[2] & 0xFF) << 16) | ((hash[1] & 0xFF) << 8) | (hash[0] & 0xFF);
 	}
 
 }
