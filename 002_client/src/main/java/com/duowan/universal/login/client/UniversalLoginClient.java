@@ -521,8 +521,8 @@ public class UniversalLoginClient {
     }
 
     /**
-     * Null and blank entries are skipped. Only the first kept entry is trimmed; later ones are
-     * appended as given, so [" a", "", "b "] gives "a,b ". A null or empty list gives "".
+     * Null and blank entries are skipped and every kept entry is trimmed, so [" a", "", "b "]
+     * gives "a,b". A null or empty list gives "".
      */
     public static String list2String(List<String> list) {
         StringBuilder sb = new StringBuilder("");
@@ -538,7 +538,7 @@ public class UniversalLoginClient {
                 sb.append(s.trim());
                 first = false;
             } else {
-                sb.append(",").append(s);
+                sb.append(",").append(s.trim());
             }
         }
         return sb.toString();
