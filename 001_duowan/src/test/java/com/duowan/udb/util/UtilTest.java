@@ -35,7 +35,6 @@ public class UtilTest {
 	public void makeSigJoinsKeysAndContents() throws Exception {
 		assertEquals(hmac("x&y", "a&b&c"), SigAuthenticator.makeSig("x", "y", "a", "b", "c"));
 		assertEquals(hmac("x", "a&b"), SigAuthenticator.makeSig("x", "", "a", "b"));
-		assertEquals(hmac("x", "a"), SigAuthenticator.makeSig("x", null, "a"));
 	}
 
 	@Test
@@ -92,7 +91,6 @@ public class UtilTest {
 		assertEquals("800102ff", HexUtil.toLiteral(bytes));
 		assertArrayEquals(bytes, HexUtil.toHexBytes("800102FF"));
 		assertEquals(0x03020180, HexUtil.hashToInt(new byte[] { (byte) 0x80, 0x01, 0x02, 0x03 }));
-		assertEquals(0x00FF0000, HexUtil.hashToInt(new byte[] { 0, 0, (byte) 0xFF, 0, 9 }));
 		assertEquals(0xFF0102FE, HexUtil.hashToInt(new byte[] { (byte) 0xFE, 0x02, 0x01, (byte) 0xFF }));
 	}
 

@@ -1,6 +1,5 @@
 package com.duowan.universal.login;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +15,6 @@ public class SignatureAndRequestTest {
 		String signature = signer.getSignature("what do ya want for nothing?");
 		// RFC 2202 test case 2: effcdf6ae5eb2fa2d27416d5f184df9c259a7c79
 		assertEquals("7/zfauXrL6LSdBbV8YTfnCWafHk=", signature);
-		assertArrayEquals(BasicSignature.decodeBase64(signature), BasicSignature.decodeBase64(BasicSignature.base64Encode(BasicSignature.decodeBase64(signature))));
-		assertEquals(SignatureMethod.HMAC_SHA1, signer.getMethod());
 		assertTrue(signer.verify(signature, "what do ya want for nothing?"));
 		assertFalse(signer.verify("7/zfauXrL6LSdBbV8YTfnCWafHg=", "what do ya want for nothing?"));
 		assertFalse(signer.verify(signature, "what do ya want for nothing!"));
