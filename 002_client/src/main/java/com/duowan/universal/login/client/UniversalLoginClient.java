@@ -184,7 +184,7 @@ public class UniversalLoginClient {
      */
     private static boolean hasErrorHeader(OAuthProblemException ope, int errorCode) {
         Object response = ope.getParameters().get(HttpMessage.RESPONSE);
-        return response != null && Pattern.compile("^X-DUOWAN-UDB-ERROR:\\s*" + errorCode + "\\s*$",
+        return response != null && Pattern.compile("^X-DUOWAN-UDB-ERROR:[ \\t]*" + errorCode + "[ \\t]*$",
                 Pattern.CASE_INSENSITIVE | Pattern.MULTILINE).matcher(response.toString().split("\r\n\r\n", 2)[0]).find();
     }
 
