@@ -56,7 +56,7 @@ public class UtilTest {
 		Arrays.fill(chars, '\u6d4b');
 		String text = new String(chars);
 		String byPublic = RSAFactory.getRSAForPublicKey(key.getPublicKey()).encode(text);
-		assertEquals(9 * 128, byPublic.length());
+		assertEquals(2 * 512, byPublic.length());
 		assertEquals(text, RSAFactory.getRSAForPrivateKey(key.getPrivateKey()).decode(byPublic));
 		String byPrivate = RSAFactory.getRSAForPrivateKey(key.getPrivateKey()).encode(text);
 		assertEquals(text, RSAFactory.getRSAForPublicKey(key.getPublicKey()).decode(byPrivate));

@@ -12,7 +12,7 @@ public class RSAException extends Exception {
 	}
 
 	public RSAException(Exception oException) {
-		super(oException.getMessage(), oException.getCause());
+		super(oException.getMessage(), oException);
 	}
 
 	public RSAException(String s) {

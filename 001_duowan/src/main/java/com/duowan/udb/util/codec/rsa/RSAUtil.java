@@ -11,7 +11,7 @@ import javax.crypto.Cipher;
  */
 public class RSAUtil {
 	
-	private static int m_nKeyBitsLen = 512;
+	private static int m_nKeyBitsLen = 2048;
 	
 	/**
 	 * 字节数组转为Hex字符串
@@ -39,8 +39,9 @@ public class RSAUtil {
 	 * @throws RSAException
 	 */
 	public static byte[]  chunkEncryptBlock(Cipher m_oCipher, byte[] aData) throws RSAException{
-		int nBlockLen = 53;
-		switch (getKeyBitsLen()) {
+		// 分块长度取自密码器所用密钥的模长，PKCS1填充每块占11字节
+		int nBlockLen = m_oCipher.getOutputSize(0) - 11;
+		switch (m_oCipher.getOutputSize(0) * 8) {
 			case 512:nBlockLen = 53;
 			break;
 			case 1024:nBlockLen = 117;
@@ -59,8 +60,8 @@ public class RSAUtil {
 	 * @throws RSAException
 	 */
 	public static byte[] chunkDecryptBlock(Cipher m_oCipher, byte[] aData)  throws RSAException {
-		int nBlockLen = 64;
-		switch (getKeyBitsLen()) {
+		int nBlockLen = m_oCipher.getOutputSize(0);
+		switch (m_oCipher.getOutputSize(0) * 8) {
 			case 512:nBlockLen = 64;
 			break;
 			case 1024:nBlockLen = 128;
