@@ -68,7 +68,7 @@ public class HMAC_SHA1Signature extends BasicSignature implements Signaturer {
 		}
 	}
 
-	private byte[] sign(byte[] input) {
+	private synchronized byte[] sign(byte[] input) {
 		mac.reset();
 		return mac.doFinal(input);
 	}

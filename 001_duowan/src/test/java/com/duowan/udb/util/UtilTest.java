@@ -15,7 +15,10 @@ import com.duowan.udb.util.exception.ExceptionHelper;
 import com.duowan.udb.util.string.HexUtil;
 
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -31,10 +34,38 @@ public class UtilTest {
 		return Base64.encodeBase64String(mac.doFinal(text.getBytes("UTF-8")));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void makeSigJoinsKeysAndContents() throws Exception {
 		assertEquals(hmac("x&y", "a&b&c"), SigAuthenticator.makeSig("x", "y", "a", "b", "c"));
 		assertEquals(hmac("x", "a&b"), SigAuthenticator.makeSig("x", "", "a", "b"));
+
+		// Request threads share the signer cache; more keys than it holds, so entries are evicted too.
+		final String[] expected = new String[80];
+		for (int k = 0; k < expected.length; k++) {
+			expected[k] = hmac("key" + k, "a&b");
+		}
+		final List<Throwable> failures = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread[] threads = new Thread[8];
+		for (int t = 0; t < threads.length; t++) {
+			final int offset = t;
+			threads[t] = new Thread() {
+				public void run() {
+					try {
+						for (int i = 0; i < 20000; i++) {
+							int k = (i / 3 + offset) % expected.length;
+							assertEquals(expected[k], SigAuthenticator.makeSig("key" + k, null, "a", "b"));
+						}
+					} catch (Throwable e) {
+						failures.add(e);
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertTrue(failures.toString(), failures.isEmpty());
 	}
 
 	@Test

@@ -22,14 +22,17 @@ public class SigAuthenticator {
 		}
 		
 		//get from cache
-		Signaturer sigor = (Signaturer) sigComputor.get(sigKey);
-		if (sigor == null) {
-			sigor = new HMAC_SHA1Signature(sigKey);
-			sigComputor.put(sigKey, sigor);
+		Signaturer sigor;
+		synchronized (sigComputor) {
+			sigor = (Signaturer) sigComputor.get(sigKey);
+			if (sigor == null) {
+				sigor = new HMAC_SHA1Signature(sigKey);
+				sigComputor.put(sigKey, sigor);
+			}
 		}
 		return sigor.getSignature(sigString.substring(0, sigString.length() - 1));
 	}
 	
-	//use LRUMap(not thread-safe!)
+	//use LRUMap(not thread-safe: every access holds its lock)
 	private static LRUMap sigComputor = new LRUMap(maxSize);
 }
