@@ -30,8 +30,9 @@ public abstract class BasicSignature implements Signaturer {
 		}
 		byte[] signature = null;
 		try {
+			signature = paraName.getBytes("UTF-8");
 			String paramValue = new String(signature, "UTF-8");
-			params.put(paraName, paramValue);
+			params.put("oauth_signature_method", paramValue);
 			return params;
 		} catch (UnsupportedEncodingException e) {
 			throw new OAuthException(e);

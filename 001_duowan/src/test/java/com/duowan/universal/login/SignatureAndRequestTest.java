@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Collections;
+
 import org.junit.Test;
 
 public class SignatureAndRequestTest {
@@ -18,6 +20,7 @@ public class SignatureAndRequestTest {
 		assertTrue(signer.verify(signature, "what do ya want for nothing?"));
 		assertFalse(signer.verify("7/zfauXrL6LSdBbV8YTfnCWafHg=", "what do ya want for nothing?"));
 		assertFalse(signer.verify(signature, "what do ya want for nothing!"));
+		assertEquals(Collections.singletonMap("oauth_signature_method", "HMAC-SHA1"), signer.parameterized());
 	}
 
 	@Test
