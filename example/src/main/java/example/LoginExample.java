@@ -69,8 +69,5 @@ public class LoginExample implements Credentials {
 		System.out.println("refreshReqToken4Embed: "
 				+ YYSecCenterOpenWSInvoker.refreshReqToken4Embed(cc.appid, cc.appkey, client.getRequestToken(), false));
 		System.out.println("cookie-delete URL: " + YYSecCenterOpenWSInvoker.getOAuthCookieDeleteURL(cc));
-
-		// The library's timers (version report, host manager) are not daemons.
-		System.exit(0);
 	}
 }

@@ -5,6 +5,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.httpclient.ConnectTimeoutException;
@@ -26,7 +27,7 @@ public class ReqHostManager {
 	public static final String REQHOST_MASTER = "reqhostMaster";
 	public static final String REQHOST_SLAVE = "reqhostSlave";
 
-	private String reqhostCurrent = REQHOST_MASTER;
+	private volatile String reqhostCurrent = REQHOST_MASTER;
 
 	private  long slaveOkCount = 0;
 
@@ -34,10 +35,17 @@ public class ReqHostManager {
 
 	private static int hostSwithPeriod = 5;
 
+	// 守护线程：定时任务不阻止应用退出
 	private ScheduledExecutorService service = Executors
-			.newScheduledThreadPool(1);
+			.newScheduledThreadPool(1, new ThreadFactory() {
+				public Thread newThread(Runnable r) {
+					Thread thread = Executors.defaultThreadFactory().newThread(r);
+					thread.setDaemon(true);
+					return thread;
+				}
+			});
 	
-	private static ReqHostManager instance = null;
+	private static volatile ReqHostManager instance = null;
 	
 	/**
 	 * 获取ReqHostManager实例
@@ -64,18 +72,20 @@ public class ReqHostManager {
 		Thread thread = new Thread(new Runnable(){
 			public void run() {
 				// 定期自动切换回主地址
-				slaveOkCount = 0;
-				if (REQHOST_SLAVE.equals(reqhostCurrent)) {
-					logger.info("switch back to master host:"+OpenWSURL.reqHost);
+				synchronized (ReqHostManager.this) {
+					slaveOkCount = 0;
+					if (REQHOST_SLAVE.equals(reqhostCurrent)) {
+						logger.info("switch back to master host:"+OpenWSURL.reqHost);
+					}
+					reqhostCurrent = REQHOST_MASTER;
 				}
-				reqhostCurrent = REQHOST_MASTER;
 
 			}
 		});
 		service.scheduleWithFixedDelay(thread, 120,hostSwithPeriod*60, TimeUnit.SECONDS);
 	}
 
-	public void incrSlaveOkCount() {
+	public synchronized void incrSlaveOkCount() {
 		slaveOkCount++;
 		if (slaveOkCount >= hostSwithThreshold
 				&& REQHOST_MASTER.equals(this.reqhostCurrent)) {
@@ -88,7 +98,7 @@ public class ReqHostManager {
 		return REQHOST_MASTER.equals(this.reqhostCurrent);
 	}
 
-	public void switchToMaster() {
+	public synchronized void switchToMaster() {
 		slaveOkCount = 0;
 		this.reqhostCurrent = REQHOST_MASTER;
 	}

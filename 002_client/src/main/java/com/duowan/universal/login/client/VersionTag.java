@@ -30,9 +30,9 @@ public class VersionTag {
 
         // The flag is set before scheduling, so only one timer per class loader is ever started.
         VersionTag.isReported = true;
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms. The first run is immediate, then one run a day on a
-        // non-daemon timer thread.
+        // daemon timer thread, which does not keep the application running.
         int period = 24 * 60 * 60 * 1000;
         timer.schedule(new TimerTask() {
             @Override

@@ -109,6 +109,17 @@ public class UniversalLoginClientTest {
 	}
 
 	@Test
+	public void timersOfTheClientDoNotKeepTheJvmAlive() {
+		new UniversalLoginClient(CC).initialize(CALLBACK);
+		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+			String frames = entry.getKey().getClass().getName() + Arrays.toString(entry.getValue());
+			if (frames.contains("TimerThread") || frames.contains("ScheduledThreadPoolExecutor")) {
+				assertTrue(entry.getKey().getName(), entry.getKey().isDaemon());
+			}
+		}
+	}
+
+	@Test
 	public void refusedMasterFailsOverToBackupHost() throws Exception {
 		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		String closed = "https://localhost:" + socket.getLocalPort() + "/lgn/oauth/";
