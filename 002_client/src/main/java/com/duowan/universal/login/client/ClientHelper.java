@@ -5,6 +5,7 @@ import com.duowan.universal.login.Credentials;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.oauth.OAuth;
@@ -47,6 +48,7 @@ public class ClientHelper {
 			parameters = OAuth.newList("appid", accessor.consumer.consumerKey);
 		} else  {
 			OAuth.Parameter appidParam = new OAuth.Parameter("appid", accessor.consumer.consumerKey);
+			parameters = new ArrayList<OAuth.Parameter>(parameters);
 			parameters.add(appidParam);
 		}
 		if(accessor.accessToken!=null){

@@ -172,6 +172,7 @@ public class YYSecCenterOpenWSInvoker {
 			if (otherParameters == null) {
 				otherParameters = OAuth.newList("username", username);
 			} else {
+				otherParameters = new ArrayList<OAuth.Parameter>(otherParameters);
 				otherParameters.add(new OAuth.Parameter("username", username));
 			}
 		}
@@ -275,9 +276,10 @@ public class YYSecCenterOpenWSInvoker {
 				}
 			}
 			StringBuilder bodyBuf = new StringBuilder();
+			BufferedReader br = null;
 			try {
-				BufferedReader br = new BufferedReader(new InputStreamReader(
-						resp.getBodyAsStream()));
+				br = new BufferedReader(new InputStreamReader(
+						resp.getBodyAsStream(), encoding));
 				String str;
 
 				while ((str = br.readLine()) != null) {
@@ -285,10 +287,16 @@ public class YYSecCenterOpenWSInvoker {
 						bodyBuf.append('\n');
 					bodyBuf.append(str);
 				}
-				br.close();
 
 			} catch (IOException e) {
 				throw new OAuthClientException(e);
+			} finally {
+				if (br != null) {
+					try {
+						br.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 
 			try {

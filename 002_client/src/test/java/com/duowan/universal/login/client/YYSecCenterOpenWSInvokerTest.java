@@ -8,7 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -63,6 +65,23 @@ public class YYSecCenterOpenWSInvokerTest {
 		} catch (OAuthClientException expected) {
 			assertEquals("username is missed.", expected.getMessage());
 		}
+	}
+
+	@Test
+	public void responseBodyIsReadInItsEncoding() throws Exception {
+		final byte[] body = "name=\u5f20\u4e09".getBytes("GBK");
+		OAuthMessage gbk = new OAuthMessage("GET", TOKEN_VALID_URL, null) {
+			@Override
+			public InputStream getBodyAsStream() {
+				return new ByteArrayInputStream(body);
+			}
+
+			@Override
+			public String getBodyEncoding() {
+				return "GBK";
+			}
+		};
+		assertEquals("name=\u5f20\u4e09", YYSecCenterOpenWSInvoker.ResponseUtil.getResponseBody(gbk));
 	}
 
 	@Test
