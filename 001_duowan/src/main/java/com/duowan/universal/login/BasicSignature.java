@@ -28,15 +28,8 @@ public abstract class BasicSignature implements Signaturer {
 			default:
 				break;
 		}
-		byte[] signature = null;
-		try {
-			signature = paraName.getBytes("UTF-8");
-			String paramValue = new String(signature, "UTF-8");
-			params.put("oauth_signature_method", paramValue);
-			return params;
-		} catch (UnsupportedEncodingException e) {
-			throw new OAuthException(e);
-		}
+		params.put("oauth_signature_method", paraName);
+		return params;
 	}
 
 	/**

@@ -39,16 +39,8 @@ public class RSAUtil {
 	 * @throws RSAException
 	 */
 	public static byte[]  chunkEncryptBlock(Cipher m_oCipher, byte[] aData) throws RSAException{
-		// 分块长度取自密码器所用密钥的模长，PKCS1填充每块占11字节
+		// 分块长度取自密码器所用密钥的模长（字节），PKCS1填充每块占11字节
 		int nBlockLen = m_oCipher.getOutputSize(0) - 11;
-		switch (m_oCipher.getOutputSize(0) * 8) {
-			case 512:nBlockLen = 53;
-			break;
-			case 1024:nBlockLen = 117;
-			break;
-			default:
-			break;
-		}
 		return chunkBlock(m_oCipher, aData, nBlockLen);
 	}
 	
@@ -60,15 +52,8 @@ public class RSAUtil {
 	 * @throws RSAException
 	 */
 	public static byte[] chunkDecryptBlock(Cipher m_oCipher, byte[] aData)  throws RSAException {
+		// 每块密文长度等于密钥的模长（字节）
 		int nBlockLen = m_oCipher.getOutputSize(0);
-		switch (m_oCipher.getOutputSize(0) * 8) {
-			case 512:nBlockLen = 64;
-			break;
-			case 1024:nBlockLen = 128;
-			break;
-			default:
-			break;
-		}
 		return chunkBlock(m_oCipher, aData, nBlockLen);
 	}
 		
