@@ -2,6 +2,7 @@ package com.duowan.universal.login.client;
 
 import com.duowan.udb.util.string.StringUtil;
 import com.duowan.universal.login.Credentials;
+import com.duowan.universal.login.Errors;
 import com.duowan.universal.login.HMAC_SHA1Signature;
 
 import java.io.UnsupportedEncodingException;
@@ -128,7 +129,7 @@ public class UniversalLoginClient {
                 // When the error header carries 60011, a signature-mismatch warning is logged with
                 // the secret masked. Every failure still falls through to the retry decision
                 // below.
-                if (oauthConsumer.consumerSecret != null && hasErrorHeader(ope, 60011)) {
+                if (oauthConsumer.consumerSecret != null && hasErrorHeader(ope, Errors.MISMATCH_SIGNATURE)) {
                     logger.warn(String.format(" getRequestToken mismatch signature consumerKey:%s, consumerSecret:%s",
                             oauthConsumer.consumerKey, "***"));
                 }
@@ -161,7 +162,7 @@ public class UniversalLoginClient {
         } catch (Exception e) {
             if (e instanceof OAuthProblemException) {
                 OAuthProblemException ope = (OAuthProblemException) e;
-                if (oauthConsumer.consumerSecret != null && hasErrorHeader(ope, 60011)) {
+                if (oauthConsumer.consumerSecret != null && hasErrorHeader(ope, Errors.MISMATCH_SIGNATURE)) {
                     logger.warn(String.format(
                             "slave getRequestToken mismatch signature consumerKey:%s, consumerSecret:%s",
                             oauthConsumer.consumerKey, "***"));
@@ -244,7 +245,7 @@ public class UniversalLoginClient {
         } catch (Exception e) {
             if (e instanceof OAuthProblemException) {
                 OAuthProblemException ope = (OAuthProblemException) e;
-                if (hasErrorHeader(ope, 60011)) {
+                if (hasErrorHeader(ope, Errors.MISMATCH_SIGNATURE)) {
                     logger.warn(String.format(" getAccessToken mismatch signature token:%s, tokenSecret:%s, verifier:%s, isMaster:%s",
                             token, "***", verifier, String.valueOf(isMaster)));
                 }
@@ -276,7 +277,7 @@ public class UniversalLoginClient {
         } catch (Exception e) {
             if (e instanceof OAuthProblemException) {
                 OAuthProblemException ope = (OAuthProblemException) e;
-                if (hasErrorHeader(ope, 60011)) {
+                if (hasErrorHeader(ope, Errors.MISMATCH_SIGNATURE)) {
                     logger.warn(String.format(
                             "slave getAccessToken mismatch signature token:%s, tokenSecret:%s, verifier:%s", token,
                             "***", verifier));
