@@ -17,10 +17,10 @@ public abstract class RSAAbstract implements RSA, Cloneable {
 	@Override
 	public String encode(String sData) throws RSAException {
 		try {
-			Cipher m_oCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			m_oCipher.init(Cipher.ENCRYPT_MODE, getKey());
+			Cipher oCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			oCipher.init(Cipher.ENCRYPT_MODE, getKey());
 			byte[] aData = sData.getBytes("UTF-8");
-			aData = RSAUtil.chunkEncryptBlock(m_oCipher, aData);
+			aData = RSAUtil.chunkEncryptBlock(oCipher, aData);
 			return RSAUtil.encrypt(aData);
 		} catch (Exception e) {
 			throw new RSAException(e);
@@ -30,10 +30,10 @@ public abstract class RSAAbstract implements RSA, Cloneable {
 	@Override
 	public String decode(String sData) throws RSAException {
 		try {
-			Cipher m_oCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			m_oCipher.init(Cipher.DECRYPT_MODE, getKey());
+			Cipher oCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			oCipher.init(Cipher.DECRYPT_MODE, getKey());
 			byte[] aData = RSAUtil.decrypt(sData);
-			aData = RSAUtil.chunkDecryptBlock(m_oCipher, aData);
+			aData = RSAUtil.chunkDecryptBlock(oCipher, aData);
 			return new String(aData, "UTF-8");
 		} catch (Exception e) {
 			throw new RSAException(e);

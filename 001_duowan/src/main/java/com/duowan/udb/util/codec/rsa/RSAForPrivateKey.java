@@ -1,7 +1,6 @@
 package com.duowan.udb.util.codec.rsa;
 
 import java.security.KeyFactory;
-import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 /**
@@ -21,7 +20,7 @@ public class RSAForPrivateKey extends RSAAbstract {
 
 			KeyFactory oKeyFactory = KeyFactory.getInstance("RSA");//KeyFactory类相当于密钥的生成工厂
 			PKCS8EncodedKeySpec oPKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(aKey);
-			m_oKey = (RSAPrivateKey) oKeyFactory.generatePrivate(oPKCS8EncodedKeySpec);
+			m_oKey = oKeyFactory.generatePrivate(oPKCS8EncodedKeySpec);
 
 		} catch (Exception e) {
 			throw new RSAException(e);

@@ -1,7 +1,6 @@
 package com.duowan.udb.util.codec.rsa;
 
 import java.security.KeyFactory;
-import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 /**
@@ -20,7 +19,7 @@ public class RSAForPublicKey extends RSAAbstract {
 			byte[] aKey = RSAUtil.decrypt(sKey);
 			KeyFactory oKeyFactory = KeyFactory.getInstance("RSA");//KeyFactory类相当于密钥的生成工厂
 			X509EncodedKeySpec oX509EncodedKeySpec = new X509EncodedKeySpec(aKey);
-			m_oKey = (RSAPublicKey) oKeyFactory.generatePublic(oX509EncodedKeySpec);
+			m_oKey = oKeyFactory.generatePublic(oX509EncodedKeySpec);
 
 		} catch (Exception e) {
 			throw new RSAException(e);

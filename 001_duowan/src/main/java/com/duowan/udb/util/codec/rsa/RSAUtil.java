@@ -33,39 +33,39 @@ public class RSAUtil {
  
 	/**
 	 * 分块加密
-	 * @param m_oCipher
+	 * @param oCipher
 	 * @param aData
 	 * @return
 	 * @throws RSAException
 	 */
-	public static byte[]  chunkEncryptBlock(Cipher m_oCipher, byte[] aData) throws RSAException{
+	public static byte[]  chunkEncryptBlock(Cipher oCipher, byte[] aData) throws RSAException{
 		// 分块长度取自密码器所用密钥的模长（字节），PKCS1填充每块占11字节
-		int nBlockLen = m_oCipher.getOutputSize(0) - 11;
-		return chunkBlock(m_oCipher, aData, nBlockLen);
+		int nBlockLen = oCipher.getOutputSize(0) - 11;
+		return chunkBlock(oCipher, aData, nBlockLen);
 	}
 	
 	/**
 	 * 分块解密
-	 * @param m_oCipher
+	 * @param oCipher
 	 * @param aData
 	 * @return
 	 * @throws RSAException
 	 */
-	public static byte[] chunkDecryptBlock(Cipher m_oCipher, byte[] aData)  throws RSAException {
+	public static byte[] chunkDecryptBlock(Cipher oCipher, byte[] aData)  throws RSAException {
 		// 每块密文长度等于密钥的模长（字节）
-		int nBlockLen = m_oCipher.getOutputSize(0);
-		return chunkBlock(m_oCipher, aData, nBlockLen);
+		int nBlockLen = oCipher.getOutputSize(0);
+		return chunkBlock(oCipher, aData, nBlockLen);
 	}
 		
 	/**
 	 * 分块处理
-	 * @param m_oCipher
+	 * @param oCipher
 	 * @param aData
 	 * @param nBlockLen
 	 * @return
 	 * @throws RSAException
 	 */
-	private static byte[] chunkBlock(Cipher m_oCipher, byte[] aData, int nBlockLen) throws RSAException {
+	private static byte[] chunkBlock(Cipher oCipher, byte[] aData, int nBlockLen) throws RSAException {
 		try {
 			int nDataLen = aData.length;
 			int nOffSet = 0;
@@ -75,9 +75,9 @@ public class RSAUtil {
 			ByteArrayOutputStream oOut = new ByteArrayOutputStream();
 			while (nDataLen - nOffSet > 0) {
 				if (nDataLen-nOffSet > nBlockLen) {
-					aCache = m_oCipher.doFinal(aData, nOffSet, nBlockLen);
+					aCache = oCipher.doFinal(aData, nOffSet, nBlockLen);
 				} else {
-					aCache = m_oCipher.doFinal(aData, nOffSet, nDataLen - nOffSet);
+					aCache = oCipher.doFinal(aData, nOffSet, nDataLen - nOffSet);
 				}
 				oOut.write(aCache, 0, aCache.length);
 				i++;
