@@ -38,12 +38,12 @@ public abstract class BasicSignature implements Signaturer {
 	public static boolean equals(byte[] a, byte[] b) {
 		if (a == null) { // Note: b[] could be null!
 			return // true: if b = null, false: if b!=null
-					(b == null) ? true : false;
+					b == null;
 		} else if (b == null) { // a not null
 			return false;
 		}
 		if (b.length <= 0) { // compare with [] possibly
-			return (a.length <= 0) ? true : false;
+			return a.length <= 0;
 		}
 
 		byte diff = (byte) ((a.length == b.length) ? 0 : 1);
@@ -51,7 +51,7 @@ public abstract class BasicSignature implements Signaturer {
 			diff |= a[i] ^ b[j]; // OR every diff bit !!
 			j = (j + 1) % b.length; // avoid that loops within b[]
 		}
-		return (diff == 0) ? true : false;
+		return diff == 0;
 	}
 
 	public static byte[] decodeBase64(String s) {

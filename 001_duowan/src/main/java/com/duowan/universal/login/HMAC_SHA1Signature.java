@@ -45,8 +45,7 @@ public class HMAC_SHA1Signature extends BasicSignature implements Signaturer {
 	@Override
 	public String getSignature(String signatureBaseString) {
 		try {
-			String signature = base64Encode(computeSignature(signatureBaseString));
-			return signature;
+			return base64Encode(computeSignature(signatureBaseString));
 		} catch (UnsupportedEncodingException e) {
 			throw new OAuthException(e);
 		}

@@ -17,8 +17,8 @@ public class SigAuthenticator {
 		}
 		
 		StringBuilder sigString = new StringBuilder();
-		for(String cntent:sigContents){
-			sigString.append(cntent).append(splitChar);
+		for(String sigContent:sigContents){
+			sigString.append(sigContent).append(splitChar);
 		}
 		
 		//get from cache

@@ -69,7 +69,7 @@ public class ReqHostManager {
 
 	private ReqHostManager() {
 		this.reqhostCurrent = REQHOST_MASTER;
-		Thread thread = new Thread(new Runnable(){
+		Runnable resetTask = new Runnable(){
 			public void run() {
 				// 定期自动切换回主地址
 				synchronized (ReqHostManager.this) {
@@ -81,8 +81,8 @@ public class ReqHostManager {
 				}
 
 			}
-		});
-		service.scheduleWithFixedDelay(thread, 120,hostSwithPeriod*60, TimeUnit.SECONDS);
+		};
+		service.scheduleWithFixedDelay(resetTask, 120,hostSwithPeriod*60, TimeUnit.SECONDS);
 	}
 
 	public synchronized void incrSlaveOkCount() {

@@ -198,9 +198,7 @@ public class YYSecCenterOpenWSInvoker {
 			String reqTokenid, boolean isHttps) {
 		List<OAuth.Parameter> parameters = new ArrayList<OAuth.Parameter>();
 		parameters.add(new OAuth.Parameter("tokenid", reqTokenid));
-		OAuthMessage result;
-
-		result = invoker(appid, appkey,
+		OAuthMessage result = invoker(appid, appkey,
 				"http://auth.example/message/oauth/refreshToken.do", parameters);
 
 		try {
